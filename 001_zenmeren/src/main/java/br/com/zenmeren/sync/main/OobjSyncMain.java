@@ -284,7 +284,7 @@ public class OobjSyncMain implements Runnable {
 
 	/**
 	 * The expected user is "user-" plus the instance ID, with the ID as password. The password is
-	 * compared against the stored encrypted value. Any mismatch creates a new user, which fetches
+	 * compared against the stored value, decoded. Any mismatch creates a new user, which fetches
 	 * the ID and parameters again.
 	 */
 	protected void validarDadosUsuario() {
@@ -292,7 +292,7 @@ public class OobjSyncMain implements Runnable {
 		User userEsperado = new User("user-" + idUnicoDaInstancia, idUnicoDaInstancia, getUserParameters());
 		
 		if(!(	userEsperado.getUsername().equals(userConfig.getUser()) && 
-				userEsperado.getPassword().equals(userConfig.getPasswordEncrypted()))) {
+				userEsperado.getPassword().equals(userConfig.getPasswordDecrypted()))) {
 			
 			LOG.debug("Os dados de usuario salvos nao condizem com os esperados. Vou tentar salvar os dados corrigidos no arquivo de configuracao.");
 			criarNovoUsuario();

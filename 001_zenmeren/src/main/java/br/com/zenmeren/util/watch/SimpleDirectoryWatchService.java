@@ -100,8 +100,8 @@ public class SimpleDirectoryWatchService implements DirectoryWatchService, Runna
         }
 
         // Patterns are keyed by listener alone, so a later register call for the same listener
-        // replaces its earlier patterns for every directory.
-        listenerToFilePatternsMap.put(listener, patterns);
+        // adds its patterns to the earlier ones, for every directory.
+        listenerToFilePatternsMap.computeIfAbsent(listener, $ -> newConcurrentSet()).addAll(patterns);
 
         LOGGER.info("Observando alterações nos arquivos do diretorio " + dirPath + " que se aplicam ao pattern "
                 + Arrays.toString(globPatterns));
