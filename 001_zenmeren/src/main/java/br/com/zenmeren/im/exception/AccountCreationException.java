@@ -7,10 +7,6 @@ public class AccountCreationException extends Exception {
 
 	private static final long serialVersionUID = 1L;
 
-	public AccountCreationException(String message) {
-		super(message);
-	}
-
 	public AccountCreationException(String message, Throwable cause) {
 		super(message, cause);
 	}

@@ -7,10 +7,6 @@ public class ChatNotCreatedException extends Exception {
 
 	private static final long serialVersionUID = 1L;
 
-	public ChatNotCreatedException(String message) {
-		super(message);
-	}
-
 	public ChatNotCreatedException(String message, Throwable cause) {
 		super(message, cause);
 	}

@@ -7,10 +7,6 @@ public class ConnectionException extends Exception {
 
 	private static final long serialVersionUID = 1L;
 
-	public ConnectionException(String message) {
-		super(message);
-	}
-
 	public ConnectionException(String message, Throwable cause) {
 		super(message, cause);
 	}

@@ -7,10 +7,6 @@ public class LoginException extends Exception {
 
 	private static final long serialVersionUID = 1L;
 
-	public LoginException(String message) {
-		super(message);
-	}
-
 	public LoginException(String message, Throwable cause) {
 		super(message, cause);
 	}
