@@ -1,6 +1,5 @@
 package br.com.zenmeren.im.impl.smack;
 
-import br.com.zenmeren.im.InstantMessage;
 import br.com.zenmeren.im.impl.InstantMessageDefaultImpl;
 
 import java.util.Objects;
@@ -8,15 +7,12 @@ import java.util.Objects;
 import org.jivesoftware.smack.packet.Message;
 
 /**
- * Chat messages from Smack stanzas.
+ * A chat message received through Smack.
  */
-public final class SmackInstantMessage {
+public class SmackInstantMessage extends InstantMessageDefaultImpl {
 
-	private SmackInstantMessage() {
-	}
-
-	public static InstantMessage from(Message smackMessage) {
-		InstantMessage message = new InstantMessageDefaultImpl();
+	public static SmackInstantMessage from(Message smackMessage) {
+		SmackInstantMessage message = new SmackInstantMessage();
 		message.setBody(smackMessage.getBody());
 		message.setFrom(Objects.toString(smackMessage.getFrom(), null));
 		message.setTo(Objects.toString(smackMessage.getTo(), null));

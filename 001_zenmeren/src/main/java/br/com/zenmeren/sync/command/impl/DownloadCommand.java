@@ -52,13 +52,14 @@ public class DownloadCommand implements Command {
 	public String execute(String sender, Map<String, String> parameters) {
 		ModulosDeInstalacao module = ModulosDeInstalacao.fromNomeResumido(parameters.get(Parameters.MODULE));
 		String url = parameters.get(DownloadParameters.URL);
+		File pasta = new File(new ModuleInstallationPathHandlerDelegator(module).handle()).getParentFile();
 		int tentativas = ApplicationConfigUtil.getQuantidadeTentativasDownload();
 
 		for (int tentativa = 1; tentativa <= tentativas; tentativa++) {
 			try {
-				File destino = new File(new File(new ModuleInstallationPathHandlerDelegator(module).handle()).getParentFile(),
-						FilenameUtils.getName(new URL(url).getPath()));
-				baixar(new URL(url), destino, module, parameters);
+				URL endereco = new URL(url);
+				File destino = new File(pasta, FilenameUtils.getName(endereco.getPath()));
+				baixar(endereco, destino, module, parameters);
 				LOG.info("Download de " + url + " salvo em " + destino.getAbsolutePath());
 				return destino.getAbsolutePath();
 			} catch (IOException e) {
