@@ -28,8 +28,11 @@ public final class Arquivo {
 		}
 	}
 
+	/**
+	 * The copy gets the current date, so a restored build tag counts as the newest.
+	 */
 	public static void copiarArquivo(File origem, File destino) throws IOException {
-		FileUtils.copyFile(origem, destino);
+		FileUtils.copyFile(origem, destino, false);
 	}
 
 	/**

@@ -117,6 +117,9 @@ class OobjSyncMainTest {
 
 		assertNotNull(admin.take(comando("/pushConfig").and(body -> body.contains("SERIE_NFE=7")), MINUTO));
 		assertTrue(Instalacao.acoesDoServico().contains("restart"));
+
+		Files.write(CONFIG.resolve("mapeamentopagamento.properties"), "DINHEIRO=01\n".getBytes(StandardCharsets.UTF_8));
+		assertNotNull(admin.take(body -> body.contains("\"mapeamentopagamento\":\"DINHEIRO=01"), MINUTO));
 	}
 
 	@Test

@@ -19,7 +19,7 @@ import org.apache.log4j.Logger;
 /**
  *
  * Lê preferencias-padrao.properties, preferencias-##############.properties,
- * configuracaodll.properties, mapeamentopagamentoZ.properties e
+ * configuracaodll.properties, mapeamentopagamento.properties e
  * hash-motor.properties
  *
  */
@@ -32,9 +32,9 @@ public class MotorPerifericoDTOConfigurationHandler implements IModuleConfigurat
 	private static final String HASH_MOTOR = "hash-motor.properties";
 	
 	/**
-	 * 'padrao' 'configuracaodll' 'mapeamentopagamentoZ' e '14 digitos'
+	 * 'padrao' 'configuracaodll' 'mapeamentopagamento' e '14 digitos'
 	 */
-	private static final String REGEX_FILE_NAMES = "(preferencias-)?(?<key>padrao|[0-9]{14}|configuracaodll|mapeamentopagamentoZ)\\.properties|hash-motor.properties";
+	private static final String REGEX_FILE_NAMES = "(preferencias-)?(?<key>padrao|[0-9]{14}|configuracaodll|mapeamentopagamento)\\.properties|hash-motor.properties";
 	/**
 	 * Uses find(), not a full match, so a name only containing a match counts:
 	 * "x-preferencias-padrao.properties.bak" gives key "padrao".

@@ -167,6 +167,8 @@ class ReceivedCommandsTest {
 
 		assertEquals("2.5.0", comando("/version -module=periferico"));
 		assertEquals(Arrays.asList("stop", "start", "stop", "start"), acoesDoServico());
+		assertTrue(Files.exists(PERIFERICO.resolve(TAG_ATUAL)));
+		assertFalse(Files.exists(PERIFERICO.resolve(TAG_NOVA)));
 	}
 
 	@Test
