@@ -107,9 +107,8 @@ public class XmppHostService {
 			try {
 				Thread.sleep(TEMPO_DE_RECONEXAO);
 			} catch (InterruptedException e) {
+				// The interruption is only logged, so the next attempt still waits before it runs.
 				LOG.warn("A thread de conexão foi interrompida. Não significa risco para o processo...", e);
-				// Restores the interrupt flag so callers can still see the interruption.
-				Thread.currentThread().interrupt();
 			}
 		}
 	}

@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Instant;
+import java.util.Comparator;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -16,6 +17,12 @@ public abstract class AbstractLogReader {
 
 
     private static final Logger LOG = LoggerFactory.getLogger(AbstractLogReader.class);
+
+    /**
+     * Newest first for names that share the log file name: x.log, x.log.1, x.log.2, ..., x.log.10.
+     */
+    protected static final Comparator<Path> MAIS_RECENTE_PRIMEIRO = Comparator
+            .comparingInt((Path path) -> path.getFileName().toString().length()).thenComparing(Comparator.naturalOrder());
 
     private final int maxFilesAllowed;
     private final int maxLinesAllowed;

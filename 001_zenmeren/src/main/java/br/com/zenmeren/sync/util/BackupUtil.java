@@ -13,6 +13,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Date;
@@ -45,8 +46,9 @@ public class BackupUtil {
             // The destination is created before any copy so that top-level files have a folder to
             // land in.
             Arquivo.garantirExistencia(new File(destUri), true);
-            Stream<Path> paths = Files.list(Paths.get(uri));
-            copyPath(destUri, paths);
+            try (Stream<Path> paths = Files.list(Paths.get(uri))) {
+                copyPath(destUri, paths);
+            }
             LOGGER.info("Backup finalizado em " + destUri);
 
         } catch (IOException e) {
@@ -73,10 +75,14 @@ public class BackupUtil {
                 .concat(File.separator + path.getFileName()).concat(TRACE).concat(date);
     }
 
-    private static void copyPath(String destUri, Stream<Path> paths) {
+    /**
+     * Copies every entry it can, then throws the first failure, if any.
+     */
+    private static void copyPath(String destUri, Stream<Path> paths) throws IOException {
         // Only top-level entries named exactly "logs" or "temp" are skipped. Folders with those
         // names nested deeper are still copied by copyDirectory.
         List<String> exceptions = Arrays.asList(LOGS, TEMP);
+        List<Exception> falhas = new ArrayList<>();
         paths.forEach(path -> {
             if (!exceptions.contains(path.getFileName().toString())) {
                 try {
@@ -86,21 +92,26 @@ public class BackupUtil {
                     } else {
                         Arquivo.copiarArquivo(new File(path.toString()), new File(destPaste));
                     }
-                } catch (IOException e) {
+                } catch (IOException | IllegalArgumentException e) {
                     LOGGER.error("Erro ao realizar backup", e);
+                    falhas.add(e);
                 }
             }});
+        if (!falhas.isEmpty()) {
+            throw new IOException(falhas.size() + " arquivo(s) nao copiado(s) para " + destUri, falhas.get(0));
+        }
     }
 
     public static File retornaBackupMaisRecente(ModuleInstallationPathHandlerDelegator module) throws FileNotFoundException {
         // This must build the same folder as getDestUri, or no backups will be found.
         String backupPath = Paths.get(module.handle()).getRoot().toString().concat(OOBJ).concat(File.separator).concat(BACKUP);
-        File[] files = new File(backupPath).listFiles();
+        // Only this module's folders count: the installation folder name, a dash and the timestamp.
+        String prefixo = Paths.get(module.handle()).getFileName() + TRACE;
+        File[] files = new File(backupPath).listFiles((dir, name) -> name.startsWith(prefixo));
         // listFiles() returns null when the Backup folder is missing; that case throws
         // FileNotFoundException just like an empty folder.
         if (ArrayUtils.isNotEmpty(files)) {
-            // Sorted newest first by last-modified time, so any entry placed in Backup counts as a
-            // candidate.
+            // Sorted newest first by last-modified time.
             Arrays.sort(files, Comparator.comparingLong(File::lastModified).reversed());
             return files[0];
         } else {
@@ -110,12 +121,13 @@ public class BackupUtil {
 
     /**
      * Copies over the destination without deleting files already there, then removes old build
-     * tags.
+     * tags. Throws when an entry could not be copied.
      */
     public static void restaurarBackup(File arquivoBackup, String uriDestino) throws IOException {
         LOGGER.info("Iniciando restauracao de backup");
-        Stream<Path> paths = Files.list(Paths.get(arquivoBackup.toURI()));
-        copyPath(uriDestino, paths);
+        try (Stream<Path> paths = Files.list(Paths.get(arquivoBackup.toURI()))) {
+            copyPath(uriDestino, paths);
+        }
         UnzipCommand unzip = new UnzipCommand();
         unzip.apagaBuildTagsAntigas(uriDestino);
         LOGGER.info("Arquivos copiados com sucesso");

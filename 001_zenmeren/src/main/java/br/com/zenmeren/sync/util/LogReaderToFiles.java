@@ -96,7 +96,7 @@ public class LogReaderToFiles extends AbstractLogReader {
                 linesRead++;
             }
             String fileName = file.getFileName().toString();
-            filesMap.put(fileName, getContentString().getBytes());
+            filesMap.put(fileName, getContentString().getBytes(StandardCharsets.UTF_8));
             // Clears the buffer so the next, older file starts empty.
             getContent().setLength(0);
             // If this file held too few lines, the remainder is read from the next older rotation.
@@ -104,9 +104,9 @@ public class LogReaderToFiles extends AbstractLogReader {
             // then app.log.2.
             if (linesRead < numLinesToRead) {
                 Path olderLogFile;
-                // For "app.log" this gives app.log.1. For "app.log.1" the ".1" is stripped first,
-                // giving app.log.2.
-                if (fileName.endsWith(".log")) {
+                // For the current file "app.log" this gives app.log.1. For "app.log.1" the ".1" is
+                // stripped first, giving app.log.2.
+                if (numFile == 1) {
                     olderLogFile = file.resolveSibling(resolveNameFile(fileName, numFile));
                 } else {
                     olderLogFile = file.resolveSibling(resolveNameFile(StringUtils.substringBeforeLast(fileName, "."), numFile));
@@ -124,8 +124,8 @@ public class LogReaderToFiles extends AbstractLogReader {
 
     public Map<String, byte[]> readRange(Path logDir, String logFileName, Instant from, Instant to) {
         try (Stream<Path> logFiles = Files.list(logDir)) {
-            // Files.list has no defined order, so the limit does not keep the newest files.
-            List<Path> filtered = logFiles.filter(path -> super.filterPeriod(path, logFileName, from, to)).limit(getMaxFilesAllowed()).collect(Collectors.toList());
+            // Sorted newest first, so the limit keeps the newest files.
+            List<Path> filtered = logFiles.filter(path -> super.filterPeriod(path, logFileName, from, to)).sorted(MAIS_RECENTE_PRIMEIRO).limit(getMaxFilesAllowed()).collect(Collectors.toList());
             for (Path path : filtered) {
                 filesMap.put(path.getFileName().toString(), Files.readAllBytes(path));
             }

@@ -6,7 +6,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Instant;
-import java.util.Comparator;
 import java.util.stream.Stream;
 
 import org.apache.commons.io.input.ReversedLinesFileReader;
@@ -175,14 +174,15 @@ public class LogReaderToString extends AbstractLogReader {
 	 */
 	public String readRange(Path logDir, String logFileName, Instant from, Instant to) {
 
-		// Paths are sorted by text in reverse, then capped at the maximum file count. So x.log.2
-		// comes before x.log.1, which comes before x.log, and x.log.2 also comes before x.log.10.
+		// The newest files are kept up to the maximum file count, then read oldest first. So x.log.10
+		// comes before x.log.2, which comes before x.log.1, which comes before x.log.
 		try (Stream<Path> logFiles = Files.list(logDir);) {
 
 			// @formatter:off
 			logFiles.filter(path -> this.filterPeriod(path, logFileName, from, to))
-				.sorted(Comparator.reverseOrder())
+				.sorted(MAIS_RECENTE_PRIMEIRO)
 				.limit(this.getMaxFilesAllowed())
+				.sorted(MAIS_RECENTE_PRIMEIRO.reversed())
 				.forEach(this::readLines);
 			// @formatter:on
 

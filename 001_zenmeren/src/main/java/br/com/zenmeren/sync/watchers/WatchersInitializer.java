@@ -39,8 +39,8 @@ public final class WatchersInitializer {
 			try {
 				LOG.debug("Instanciando implementacao: " + clazz.getName());
 
-				// Needs an accessible no-arg constructor. Exceptions other than the two caught
-				// below end the whole loop.
+				// Needs an accessible no-arg constructor. A watcher that fails is logged and the
+				// others still start.
 				IOobjSyncWatcher watcher = (IOobjSyncWatcher) clazz.newInstance();
 
 				// Started before registration, so a watcher whose start fails is never registered.
@@ -49,7 +49,7 @@ public final class WatchersInitializer {
 
 				watchersContext.registerWatcher(watcher.getModuloForWatcher(), watcher);
 
-			} catch (InstantiationException | IllegalAccessException e) {
+			} catch (InstantiationException | IllegalAccessException | RuntimeException e) {
 				LOG.error("Erro de intanciacao:\n", e);
 			}
 		}

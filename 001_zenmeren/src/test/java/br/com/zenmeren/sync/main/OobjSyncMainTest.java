@@ -10,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.fail;
 
 import br.com.zenmeren.Instalacao;
 import br.com.zenmeren.portfolio.ModulosDeInstalacao;
+import br.com.zenmeren.sync.modules.impl.MotorPerifericoConfiguration;
 import br.com.zenmeren.sync.util.XmppUserConfigUtil;
 import br.com.zenmeren.sync.watchers.FileWatchersContext;
 
@@ -19,6 +20,8 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Predicate;
 
 import org.junit.jupiter.api.AfterAll;
@@ -87,6 +90,27 @@ class OobjSyncMainTest {
 				fail("o usuario salvo deveria valer");
 			}
 		}.validarDadosUsuario();
+	}
+
+	@Test
+	void preferenciasSeguemLegiveisEnquantoSaoRecarregadas() throws Exception {
+		AtomicBoolean recarregando = new AtomicBoolean(true);
+		AtomicInteger leiturasSemValor = new AtomicInteger();
+		Thread leitor = new Thread(() -> {
+			while (recarregando.get()) {
+				if (MotorPerifericoConfiguration.getProperty("INSTANCIA_IDENTIFICACAO_UNICA") == null) {
+					leiturasSemValor.incrementAndGet();
+				}
+			}
+		});
+		leitor.start();
+		for (int i = 0; i < 200; i++) {
+			MotorPerifericoConfiguration.recarregarPreferenciaPadrao();
+		}
+		recarregando.set(false);
+		leitor.join();
+
+		assertEquals(0, leiturasSemValor.get());
 	}
 
 	@Test

@@ -29,7 +29,7 @@ import org.apache.log4j.Logger;
 public class UpdateImpostosCommand extends AbstractPushCommand {
     private static final Logger LOG = Logger.getLogger(UpdateImpostosCommand.class);
 
-    private static final String REGEX_HASH_PAYLOAD = "(cnpj) ?= ?([a-zA-z0-9]*)";
+    private static final String REGEX_HASH_PAYLOAD = "(cnpj) ?= ?([a-zA-Z0-9]*)";
     private static final String HASH_MOTOR = "hash-motor";
     private static final String PREFERENCIAS_PADRAO_CONFIGS = "configs";
 

@@ -32,7 +32,7 @@ public final class MotorPerifericoConfiguration {
 	 * Thread {@link MotorPerifericoConfiguration#RECARREGADOR_DE_CONFIGURACOES}.
 	 * 
 	 */
-	private static Boolean RECARREGAR_ARQUIVO_DE_CONFIG_DO_DISCO = Boolean.TRUE;
+	private static volatile Boolean RECARREGAR_ARQUIVO_DE_CONFIG_DO_DISCO = Boolean.TRUE;
 	
 	static {
 		RECARREGADOR_DE_CONFIGURACOES = new Thread(() -> {
@@ -59,15 +59,16 @@ public final class MotorPerifericoConfiguration {
 	public static void recarregarPreferenciaPadrao() {
 		// Does nothing until a first load has set the field, so the timer never performs the
 		// initial read.
-		if (preferenciaPadraoProperties != null) {
-			LOG.debug("Removendo o arquivo de preferências da memória para recarregá-lo do disco.");
-			// Evicting from the pool and nulling the field makes the next load read the disk
-			// instead of the cached Config. Until it finishes, getProperty returns null for every
-			// key.
-			ConfigPool.removerConfigDoPool(preferenciaPadraoProperties, getPerifericoPath());
-			preferenciaPadraoProperties = null;
-			LOG.debug("Arquivo de preferencias padrões removido da memória.");
-			carregarPreferenciasPadrao();
+		synchronized (LOCK) {
+			if (preferenciaPadraoProperties != null) {
+				LOG.debug("Removendo o arquivo de preferências da memória para recarregá-lo do disco.");
+				// Evicting from the pool and nulling the field makes the next load read the disk
+				// instead of the cached Config. The lock keeps getProperty waiting until it finishes.
+				ConfigPool.removerConfigDoPool(preferenciaPadraoProperties, getPerifericoPath());
+				preferenciaPadraoProperties = null;
+				LOG.debug("Arquivo de preferencias padrões removido da memória.");
+				carregarPreferenciasPadrao();
+			}
 		}
 	}
 
@@ -165,9 +166,11 @@ public final class MotorPerifericoConfiguration {
 	 */
 	public static String getProperty(String key) {
 		// Returns null for every key while nothing is loaded, including after both reads failed.
-		if (preferenciaPadraoProperties != null)
-			return preferenciaPadraoProperties.getProperty(key);
-		return null;
+		synchronized (LOCK) {
+			if (preferenciaPadraoProperties != null)
+				return preferenciaPadraoProperties.getProperty(key);
+			return null;
+		}
 	}
 
 	/**

@@ -4,6 +4,7 @@ import br.com.zenmeren.afp.FactoryUtil;
 import br.com.zenmeren.util.Utilitaria;
 
 import java.io.File;
+import java.net.URI;
 
 import org.apache.log4j.Logger;
 
@@ -35,9 +36,9 @@ public final class MotorPerifericoPathGuesser {
 	 */
 	private static File pathOobjSync() {
 		String absolutePath = myself().getClass().getProtectionDomain().getCodeSource().getLocation().toExternalForm();
-		// Keeps the text after "file:/", so "file:/C:/a.jar" becomes "C:/a.jar". On Linux the
-		// slash is put back: "file:/opt/a.jar" becomes "/opt/a.jar".
-		absolutePath = absolutePath.split("file:/")[1];
+		// Keeps the decoded path after "file:/", so "file:/C:/a%20b.jar" becomes "C:/a b.jar". On
+		// Linux the slash is put back: "file:/opt/a.jar" becomes "/opt/a.jar".
+		absolutePath = URI.create(absolutePath).getPath().substring(1);
 		if (Utilitaria.isLinux()) {
 			absolutePath = "/" + absolutePath;
 		}

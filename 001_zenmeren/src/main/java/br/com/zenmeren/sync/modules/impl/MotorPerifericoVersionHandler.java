@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
+import java.util.Collections;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -110,9 +111,9 @@ public class MotorPerifericoVersionHandler implements IModuleVersionHandler {
 		List<File> arquivosTag = (List<File>) FileUtils.listFiles(pathPerifeiro, new String[] { "tag" }, false);
 		if (CollectionUtils.isEmpty(arquivosTag)) { return ""; }
 
-		// Considera apenas o último arquivo da lista
+		// Considera apenas o último arquivo da lista, ordenada pelo nome, que traz a data do build
+		Collections.sort(arquivosTag);
 		File f = arquivosTag.get(arquivosTag.size() - 1);
-		// The list is not sorted, so "last" follows the order the directory listing returns.
 		Matcher matcher = PATTERN_TAG_FILE.matcher(f.getName());
 		String nome = "";
 

@@ -13,6 +13,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import br.com.zenmeren.Instalacao;
 import br.com.zenmeren.sync.command.CommandHandlingException;
+import br.com.zenmeren.sync.modules.impl.MotorPerifericoPathGuesser;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -22,9 +23,12 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.Properties;
 import java.util.zip.GZIPInputStream;
@@ -34,6 +38,8 @@ import java.util.zip.ZipOutputStream;
 import org.apache.commons.codec.binary.Base64;
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
+import org.apache.commons.lang3.StringUtils;
+import org.apache.log4j.Logger;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -47,6 +53,7 @@ class ReceivedCommandsTest {
 
 	private static final String TAG_ATUAL = "build-motor-periferico-std-20261201-1200-2.5.0.tag";
 	private static final String TAG_NOVA = "build-motor-periferico-std-20261215-1000-2.6.0.tag";
+	private static final long MINUTO = 60000L;
 
 	private static HttpServer http;
 	private static String autorizacaoRecebida;
@@ -97,6 +104,22 @@ class ReceivedCommandsTest {
 		assertEquals("2.6.0", comando("/version -module=periferico"));
 
 		assertThrows(IllegalArgumentException.class, () -> comando("/version -module=desconhecido"));
+	}
+
+	@Test
+	void semAVariavelAInstalacaoEPresumidaMesmoDeUmaPastaComEspaco() throws Exception {
+		Path raiz = Paths.get("target", "raiz com espaço").toAbsolutePath();
+		Path classes = raiz.resolve(Paths.get("Aplicativos", "Oobj", "sync", "lib", "classes"));
+		FileUtils.copyDirectory(new File("target/classes"), classes.toFile());
+		URL[] urls = { classes.toUri().toURL(), Logger.class.getProtectionDomain().getCodeSource().getLocation(),
+				StringUtils.class.getProtectionDomain().getCodeSource().getLocation() };
+
+		try (URLClassLoader agente = new URLClassLoader(urls, null)) {
+			Class<?> guesser = agente.loadClass(MotorPerifericoPathGuesser.class.getName());
+			assertEquals(raiz.resolve(Paths.get("Aplicativos", "Oobj", "motor-periferico-std")).toString(),
+					guesser.getMethod("guessWhereIsMotorPerifericoPath").invoke(null));
+			assertEquals(raiz.resolve("Config").toString(), guesser.getMethod("guessWhereIsConfigPath").invoke(null));
+		}
 	}
 
 	@Test
@@ -162,6 +185,9 @@ class ReceivedCommandsTest {
 
 		comando("/update -url=" + url + "motor-periferico-std.zip -module=periferico");
 		assertEquals("2.6.0", comando("/version -module=periferico"));
+		Path outroModulo = Files.createDirectories(BACKUPS.resolve("outro-modulo-20991231-000000"));
+		Files.write(outroModulo.resolve("outro.txt"), "outro".getBytes(StandardCharsets.UTF_8));
+		assertTrue(outroModulo.toFile().setLastModified(System.currentTimeMillis() + MINUTO));
 
 		assertEquals("ok", comando("/rollback -module=periferico"));
 
@@ -169,6 +195,12 @@ class ReceivedCommandsTest {
 		assertEquals(Arrays.asList("stop", "start", "stop", "start"), acoesDoServico());
 		assertTrue(Files.exists(PERIFERICO.resolve(TAG_ATUAL)));
 		assertFalse(Files.exists(PERIFERICO.resolve(TAG_NOVA)));
+		assertFalse(Files.exists(PERIFERICO.resolve("outro.txt")));
+
+		Files.delete(PERIFERICO.resolve(TAG_ATUAL));
+		Files.createDirectory(PERIFERICO.resolve(TAG_ATUAL));
+		assertEquals("fail", comando("/rollback -module=periferico"));
+		assertEquals("start", acoesDoServico().get(5));
 	}
 
 	@Test
@@ -184,6 +216,13 @@ class ReceivedCommandsTest {
 		assertEquals(textoAnterior + textoAtual,
 				logs("/logs -module=periferico -from=2000-01-01T00:00:00Z -to=2999-01-01T00:00:00Z"));
 		assertEquals("", logs("/logs -module=periferico -lines=0"));
+
+		for (int i = 2; i <= 10; i++) {
+			Files.write(atual.resolveSibling(atual.getFileName() + "." + i), ("rotacao " + i + "\n").getBytes(StandardCharsets.UTF_8));
+		}
+		String dezMaisRecentes = logs("/logs -module=periferico -from=2000-01-01T00:00:00Z -to=2999-01-01T00:00:00Z");
+		assertTrue(dezMaisRecentes.startsWith("rotacao 9\nrotacao 8\n"));
+		assertTrue(dezMaisRecentes.endsWith("rotacao 2\n" + textoAnterior + textoAtual));
 	}
 
 	private static String logs(String linha) throws Exception {

@@ -59,6 +59,9 @@ public class DefaultCommandHandler implements CommandHandler {
 		try {
 
 			Command command = CommandFactory.createCommand(commandName);
+			if (command == null) {
+				throw new CommandCreationException(new IllegalArgumentException("Comando em branco"));
+			}
 			return command;
 
 		} catch (CommandCreationException e) {

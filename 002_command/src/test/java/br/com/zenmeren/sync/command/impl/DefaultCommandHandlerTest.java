@@ -14,5 +14,6 @@ class DefaultCommandHandlerTest {
 
 		assertThrows(CommandHandlingException.class, () -> handler.handleCommand("hello", "admin", "agente"));
 		assertThrows(CommandHandlingException.class, () -> handler.handleCommand("/java.lang.Object", "admin", "agente"));
+		assertThrows(CommandHandlingException.class, () -> handler.handleCommand("/ ", "admin", "agente"));
 	}
 }

@@ -96,19 +96,11 @@ public abstract class AbstractServiceControlCommandSupport implements Command {
         Process process = new ProcessBuilder()
                 .command(command)
                 .directory(new File(commandPath))
+                .redirectErrorStream(true)
                 .start();
 
-        try {
-            getLogger().debug("Processo iniciado. Esperando ate que termine...");
-            // Output is read only after the process has exited, and only standard output is
-            // logged.
-            process.waitFor();
-        } catch (InterruptedException e) {
-            // Restores the interrupt flag; the output is still read afterwards.
-            Thread.currentThread().interrupt();
-            getLogger().error("Processo interropido: ", e);
-        }
-
+        // Standard output and error are read together while the process runs, so a full pipe
+        // never blocks it, and then logged.
         try (InputStreamReader reader = new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8);
              BufferedReader buffer = new BufferedReader(reader)) {
 
@@ -119,6 +111,15 @@ public abstract class AbstractServiceControlCommandSupport implements Command {
                 line = buffer.readLine();
             }
             getLogger().info("Resultado da execucao do comando: \n" + sb.toString());
+        }
+
+        try {
+            getLogger().debug("Processo iniciado. Esperando ate que termine...");
+            process.waitFor();
+        } catch (InterruptedException e) {
+            // Restores the interrupt flag.
+            Thread.currentThread().interrupt();
+            getLogger().error("Processo interropido: ", e);
         }
 
     }

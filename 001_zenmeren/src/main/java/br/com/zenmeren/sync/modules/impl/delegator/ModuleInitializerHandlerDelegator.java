@@ -9,7 +9,7 @@ import org.apache.log4j.Logger;
 public class ModuleInitializerHandlerDelegator implements IModuleHandler{
 
 	
-	private static final Logger LOG = Logger.getLogger(ModuleInstallationPathHandlerDelegator.class);
+	private static final Logger LOG = Logger.getLogger(ModuleInitializerHandlerDelegator.class);
 	
 	private final ModulosDeInstalacao module;
 

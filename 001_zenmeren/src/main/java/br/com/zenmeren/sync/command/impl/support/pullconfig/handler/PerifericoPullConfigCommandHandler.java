@@ -54,13 +54,16 @@ public class PerifericoPullConfigCommandHandler extends PullConfigCommandHandler
                 watcher.pause();
             }
 
-            deleteEmpresaConfigsNaoEnviados(configs.keySet());
+            try {
+                deleteEmpresaConfigsNaoEnviados(configs.keySet());
 
-            configs.keySet().forEach(key -> {
-                compareAndUpateProperties(key, configs.get(key));
-            });
-            if (watcher != null) {
-                watcher.resume();
+                configs.keySet().forEach(key -> {
+                    compareAndUpateProperties(key, configs.get(key));
+                });
+            } finally {
+                if (watcher != null) {
+                    watcher.resume();
+                }
             }
         }
     }
@@ -177,7 +180,7 @@ public class PerifericoPullConfigCommandHandler extends PullConfigCommandHandler
 
             return propsMap;
         } catch (IOException e) {
-            LOGGER.error("Erro ao ler JSON para atualizar preferencais Periferico");
+            LOGGER.error("Erro ao ler JSON para atualizar preferencais Periferico", e);
         }
         return null;
     }
