@@ -4,6 +4,7 @@ import br.com.zenmeren.sync.command.CommandException;
 import br.com.zenmeren.util.ArquivoCompress;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 
 import org.apache.commons.codec.binary.Base64;
 import org.apache.log4j.Logger;
@@ -13,15 +14,15 @@ public class GzipBase64Encoder {
     private static final Logger LOG = Logger.getLogger(GzipBase64Encoder.class);
 
     /**
-     * Null gives an empty string rather than an exception. The bytes come from the platform
-     * default charset before gzip and Base64.
+     * Null gives an empty string rather than an exception. The text is encoded as UTF-8 before
+     * gzip and Base64.
      */
     public String encode(String content) throws CommandException {
         if (content == null) {
             return "";
         }
         try {
-            byte[] gzip = ArquivoCompress.withGzip(content.getBytes());
+            byte[] gzip = ArquivoCompress.withGzip(content.getBytes(StandardCharsets.UTF_8));
             return Base64.encodeBase64String(gzip);
         } catch (IOException e) {
             String message = "Houve um problema durante a compactacao do conteudo em Gzip: ";
