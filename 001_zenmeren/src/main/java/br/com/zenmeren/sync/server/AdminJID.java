@@ -17,7 +17,7 @@ public final class AdminJID {
 	}
 
 	public static AdminJID getInstance() {
-		return (AdminJID) FactoryUtil.getFactory().get(AdminJID.class);
+		return FactoryUtil.getFactory().get(AdminJID.class);
 	}
 	
 	public String adminJidToString() {

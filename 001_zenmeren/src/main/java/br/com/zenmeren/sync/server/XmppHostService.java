@@ -40,7 +40,7 @@ public class XmppHostService {
 	}
 
 	public static XmppHostService getInstance() {
-		return (XmppHostService) FactoryUtil.getFactory().get(XmppHostService.class);
+		return FactoryUtil.getFactory().get(XmppHostService.class);
 	}
 
 	public void createUser(User user) throws AccountCreationException {

@@ -34,14 +34,14 @@ public final class WatchersInitializer {
 
 		FileWatchersContext watchersContext = FileWatchersContext.getContext();
 
-		for (Class<?> clazz : subTypes) {
+		for (Class<? extends IOobjSyncWatcher> clazz : subTypes) {
 
 			try {
 				LOG.debug("Instanciando implementacao: " + clazz.getName());
 
 				// Needs an accessible no-arg constructor. A watcher that fails is logged and the
 				// others still start.
-				IOobjSyncWatcher watcher = (IOobjSyncWatcher) clazz.newInstance();
+				IOobjSyncWatcher watcher = clazz.newInstance();
 
 				// Started before registration, so a watcher whose start fails is never registered.
 				// Start order follows the unordered set.

@@ -137,7 +137,7 @@ public class MotorPerifericoDTOConfigurationHandler implements IModuleConfigurat
 	}
 
 	public PerifericoDTO fromJson(String json) {
-		return (PerifericoDTO) JsonUtils.fromJson(json, PerifericoDTO.class);
+		return JsonUtils.fromJson(json, PerifericoDTO.class);
 	}
 	
 	/**

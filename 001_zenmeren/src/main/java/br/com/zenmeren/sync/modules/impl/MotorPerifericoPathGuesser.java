@@ -50,7 +50,7 @@ public final class MotorPerifericoPathGuesser {
 	 * Only the class of this factory instance is used, to locate the running code.
 	 */
 	private static MotorPerifericoPathGuesser myself() {
-		return (MotorPerifericoPathGuesser) FactoryUtil.getFactory()
+		return FactoryUtil.getFactory()
 				.get(MotorPerifericoPathGuesser.class);
 	}
 
