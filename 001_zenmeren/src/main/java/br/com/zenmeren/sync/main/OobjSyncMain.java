@@ -188,7 +188,7 @@ public class OobjSyncMain implements Runnable {
 				createNewUserErrorCounter++;
 				LOG.error(String.format("Falha ao tentar criar novo usuario (tentativa %s): ", createNewUserErrorCounter), e);
 				LOG.debug(String.format("Dormindo %s milisegundos ate a nova tentativa de criacao de usuario.", ApplicationConfigUtil.getTempoEsperaCriarUsuario()));
-				Tempo.esperar(ApplicationConfigUtil.getTempoEsperaCriarUsuario());;
+				Tempo.esperar(ApplicationConfigUtil.getTempoEsperaCriarUsuario());
 				if(createNewUserErrorCounter > ApplicationConfigUtil.getQuantidadeTentativasCriarUsuario()){
 					throw new UserServiceException("Quantidade de tentativas para criar usu\u00e1rios excedido. Contate o Suporte!");
 				}			

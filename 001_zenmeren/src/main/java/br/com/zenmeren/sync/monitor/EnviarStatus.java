@@ -58,11 +58,10 @@ public final class EnviarStatus extends TimerTask {
 	 */
 	@Override
 	public void run() {
-		PongCommand pongCommand = null;
 		// Only CommandException is caught here. Any other exception leaving run cancels all later
 		// scheduled runs.
 		try {
-			pongCommand = createPongCommand();
+			PongCommand pongCommand = createPongCommand();
 			String pongResult = pongCommand.execute(null, null);
 			LOG.info("Resultado do envio do comando pong para o servidor: " + pongResult);
 		} catch (CommandException e) {

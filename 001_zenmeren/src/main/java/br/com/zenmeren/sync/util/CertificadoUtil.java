@@ -40,9 +40,8 @@ public final class CertificadoUtil {
      */
     public static byte[] obterCertificadoOpenFire() {
         byte[] conteudoCert = null;
-        File file = null;
         try {
-            file = new File(ApplicationConfigUtil.getDiretorioCertificadoOpenFire());
+            File file = new File(ApplicationConfigUtil.getDiretorioCertificadoOpenFire());
             // If the download fails this is null, and the result stays null even if a file already
             // at the path passes the check.
             conteudoCert = realizarDownloadCertificado(file);

@@ -117,7 +117,7 @@ public class LogReaderToString extends AbstractLogReader {
 
 		// Content is shared across calls and every line is inserted at position 0. Lines from each
 		// older file therefore land above everything read before.
-		try (ReversedLinesFileReader lineStream = new ReversedLinesFileReader(file.toFile(), StandardCharsets.UTF_8);) {
+		try (ReversedLinesFileReader lineStream = new ReversedLinesFileReader(file.toFile(), StandardCharsets.UTF_8)) {
 
 			String line = lineStream.readLine();
 
@@ -176,7 +176,7 @@ public class LogReaderToString extends AbstractLogReader {
 
 		// The newest files are kept up to the maximum file count, then read oldest first. So x.log.10
 		// comes before x.log.2, which comes before x.log.1, which comes before x.log.
-		try (Stream<Path> logFiles = Files.list(logDir);) {
+		try (Stream<Path> logFiles = Files.list(logDir)) {
 
 			// @formatter:off
 			logFiles.filter(path -> this.filterPeriod(path, logFileName, from, to))

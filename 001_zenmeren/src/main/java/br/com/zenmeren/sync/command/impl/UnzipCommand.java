@@ -47,11 +47,9 @@ public class UnzipCommand implements Command {
     public String execute(String sender, Map<String, String> parameters)
             throws CommandException {
         try {
-            String fileToUnzipTemp = parameters.get("-src");
-            this.setFileToUnzip(new File(fileToUnzipTemp));
+            this.setFileToUnzip(new File(parameters.get("-src")));
 
-            String destinationTemp = this.definirDiretorioDeDestino(parameters);
-            this.setDestination(new File(destinationTemp));
+            this.setDestination(new File(this.definirDiretorioDeDestino(parameters)));
             Arquivo.garantirExistencia(destination, true);
 
             descompactar();

@@ -102,8 +102,7 @@ public class UpdateImpostosCommand extends AbstractPushCommand {
         ObjectMapper mapper = new ObjectMapper();
         String jsonConfigs = getJsonConfigurations();
         try {
-            JsonNode jsonNode = mapper.readTree(jsonConfigs);
-            return jsonNode;
+            return mapper.readTree(jsonConfigs);
         } catch (IOException e) {
             throw new RuntimeException(e);
         }

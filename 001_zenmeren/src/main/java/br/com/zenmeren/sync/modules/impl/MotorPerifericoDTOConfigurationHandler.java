@@ -96,7 +96,6 @@ public class MotorPerifericoDTOConfigurationHandler implements IModuleConfigurat
 		for (File file : files) {
 			Matcher matcher = PATTERN.matcher(file.getName());
 			if (matcher.find()) {
-				String conteudo = null;
 				String key = null;
 				try {
 					// The hash-motor alternative has no "key" group, so its key is set by name.
@@ -109,14 +108,13 @@ public class MotorPerifericoDTOConfigurationHandler implements IModuleConfigurat
 					}
 					// Reads the whole file as UTF-8. A read failure is logged and skips only that
 					// file.
-					conteudo = FileUtils.readFileToString(file, DEFAULT_ENCODING);
+					String conteudo = FileUtils.readFileToString(file, DEFAULT_ENCODING);
 					dto.getConfigs().put(key, conteudo);
 				} catch (IOException e) {
 					LOG.error("Falha ao ler o conteudo do arquivo preferencias-" + key, e);
 				}
 			}
 		}
-		filter = null;
 		return dto;
 	}
 

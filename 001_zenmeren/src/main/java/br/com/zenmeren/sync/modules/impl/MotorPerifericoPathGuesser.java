@@ -26,7 +26,6 @@ public final class MotorPerifericoPathGuesser {
 		// "/opt/oobj/motor-periferico-std". A shallower path throws NullPointerException.
 		String perifericoPathTemp = path.getParentFile().getParentFile().getParentFile() + File.separator + "motor-periferico-std";
 		LOG.info("Path onde presumo que o Periferico esteja instalado: " + perifericoPathTemp);
-		path = null;
 		return perifericoPathTemp;
 	}
 
@@ -60,7 +59,6 @@ public final class MotorPerifericoPathGuesser {
 		String configPathTemp = path.getParentFile().getParentFile().getParentFile()
 				.getParentFile().getParentFile() + File.separator + "Config";
 		LOG.info("Path onde presumo que a pasta Config está: " + configPathTemp);
-		path = null;
 		return configPathTemp;
 	}
 

@@ -69,10 +69,8 @@ public class MotorPerifericoConfigFilesWatcher extends AbstractMotorPerifericoFi
         Map<String, String> parameters = new HashMap<>();
         parameters.put("-conf", jsonConfigurations);
 
-        PushConfigCommand push = null;
-
         try {
-            push = createPushConfigCommand();
+            PushConfigCommand push = createPushConfigCommand();
             String pushResult = push.execute(null, parameters);
             LOG.info("Resultado da transmissao dos dados para o servidor: " + pushResult);
 
