@@ -10,8 +10,7 @@ import org.apache.commons.lang3.StringUtils;
 
 public class MotorPerifericoUserParametersHandler implements IModuleHandler {
 
-    @SuppressWarnings("unchecked")
-	@Override
+    @Override
     public String handle() {
         String httpUsuario = new MotorPerifericoLoginHandler().handle();
         String idCliente = new MotorPerifericoNomeInstalacaoHandler().handle();
@@ -21,8 +20,7 @@ public class MotorPerifericoUserParametersHandler implements IModuleHandler {
         }
         // For "user" and "loja1", the output is {"name":"user@loja1"}.
         String name = httpUsuario + "@" + idCliente;
-		@SuppressWarnings("rawtypes")
-		Map parametros = new HashMap<String, String>();
+        Map<String, String> parametros = new HashMap<>();
         parametros.put("name", name);
         return JsonUtils.toJson(parametros);
     }

@@ -99,7 +99,6 @@ public class MotorPerifericoVersionHandler implements IModuleVersionHandler {
 
 
 
-	@SuppressWarnings("unchecked")
 	private String getVersionFromFileTag(String pathPerifericoStr) {
 		File pathPerifeiro = new File(pathPerifericoStr);
 		if (!pathPerifeiro.isDirectory()) {
