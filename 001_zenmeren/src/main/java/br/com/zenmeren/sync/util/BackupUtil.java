@@ -36,7 +36,7 @@ public class BackupUtil {
     private static final String YYYY_MM_DD_HHMMSS = "yyyyMMdd-HHmmss";
     private static final String OOBJ = "Oobj";
     private static final String BACKUP = "Backup";
-    private static final String TRACE = "-";
+    private static final String TRACO = "-";
 
     public static void execute(ModulosDeInstalacao module) {
         String uri = new ModuleInstallationPathHandlerDelegator(module).handle();
@@ -72,7 +72,7 @@ public class BackupUtil {
         // getRoot() already ends with a separator ("C:\" or "/"), so OOBJ is appended directly. A
         // relative uri has no root, and this line then throws NullPointerException.
         return path.getRoot().toString().concat(OOBJ).concat(File.separator).concat(BACKUP)
-                .concat(File.separator + path.getFileName()).concat(TRACE).concat(date);
+                .concat(File.separator + path.getFileName()).concat(TRACO).concat(date);
     }
 
     /**
@@ -86,11 +86,11 @@ public class BackupUtil {
         paths.forEach(path -> {
             if (!exceptions.contains(path.getFileName().toString())) {
                 try {
-                    String destPaste = destUri.concat(File.separator).concat(path.getFileName().toString());
+                    String destPasta = destUri.concat(File.separator).concat(path.getFileName().toString());
                     if (path.toFile().isDirectory()) {
-                        FileUtils.copyDirectory(new File(path.toString()),new File(destPaste));
+                        FileUtils.copyDirectory(new File(path.toString()),new File(destPasta));
                     } else {
-                        Arquivo.copiarArquivo(new File(path.toString()), new File(destPaste));
+                        Arquivo.copiarArquivo(new File(path.toString()), new File(destPasta));
                     }
                 } catch (IOException | IllegalArgumentException e) {
                     LOGGER.error("Erro ao realizar backup", e);
@@ -106,7 +106,7 @@ public class BackupUtil {
         // This must build the same folder as getDestUri, or no backups will be found.
         String backupPath = Paths.get(module.handle()).getRoot().toString().concat(OOBJ).concat(File.separator).concat(BACKUP);
         // Only this module's folders count: the installation folder name, a dash and the timestamp.
-        String prefixo = Paths.get(module.handle()).getFileName() + TRACE;
+        String prefixo = Paths.get(module.handle()).getFileName() + TRACO;
         File[] files = new File(backupPath).listFiles((dir, name) -> name.startsWith(prefixo));
         // listFiles() returns null when the Backup folder is missing; that case throws
         // FileNotFoundException just like an empty folder.

@@ -101,7 +101,7 @@ public class SimpleDirectoryWatchService implements DirectoryWatchService, Runna
 
         // Patterns are keyed by listener alone, so a later register call for the same listener
         // adds its patterns to the earlier ones, for every directory.
-        listenerToFilePatternsMap.computeIfAbsent(listener, $ -> newConcurrentSet()).addAll(patterns);
+        listenerToFilePatternsMap.computeIfAbsent(listener, key -> newConcurrentSet()).addAll(patterns);
 
         LOGGER.info("Observando alterações nos arquivos do diretorio " + dirPath + " que se aplicam ao pattern "
                 + Arrays.toString(globPatterns));
@@ -188,7 +188,7 @@ public class SimpleDirectoryWatchService implements DirectoryWatchService, Runna
 
             if (eventKind.equals(StandardWatchEventKinds.ENTRY_CREATE)) {
                 matchedListeners(getDirPath(key), file)
-                        .forEach($ -> $.onFileCreate(file.toString()));
+                        .forEach(listener -> listener.onFileCreate(file.toString()));
                 // Runs after the listeners, for created files matching REGEX_PERIFERICO_FILIAL,
                 // regardless of listener patterns.
                 executarUpdateImpostosCommand(file.toString());
@@ -197,10 +197,10 @@ public class SimpleDirectoryWatchService implements DirectoryWatchService, Runna
                 // before listeners are notified.
                 MotorPerifericoConfiguration.recarregarPreferenciaPadrao();
                 matchedListeners(getDirPath(key), file)
-                        .forEach($ -> $.onFileModify(file.toString()));
+                        .forEach(listener -> listener.onFileModify(file.toString()));
             } else if (eventKind.equals(StandardWatchEventKinds.ENTRY_DELETE)) {
                 matchedListeners(getDirPath(key), file)
-                        .forEach($ -> $.onFileDelete(file.toString()));
+                        .forEach(listener -> listener.onFileDelete(file.toString()));
             }
         }
     }
@@ -212,7 +212,7 @@ public class SimpleDirectoryWatchService implements DirectoryWatchService, Runna
     private Set<OnFileChangeListener> matchedListeners(final Path dir, final Path file) {
         // Collecting into a set gives each listener at most one call per event.
         return getListeners(dir).stream()
-                .filter($ -> matchesAny(file, getPatterns($)))
+                .filter(listener -> matchesAny(file, getPatterns(listener)))
                 .collect(Collectors.toSet());
     }
 

@@ -15,16 +15,16 @@ public class MotorPerifericoInstallationPathHandler implements IModuleInstallati
 	public String handle() {
 		// Uses the raw variable value, not the config-folder path built in
 		// MotorPerifericoConfiguration.
-		String perifericoInstalationPath = ModulosDeInstalacao.MOTOR_PERIFERICO.getValorDaVariavelDeAmbiente();
+		String perifericoInstallationPath = ModulosDeInstalacao.MOTOR_PERIFERICO.getValorDaVariavelDeAmbiente();
 		// Only null falls back to the guess; any other value is used as the base.
-		if (perifericoInstalationPath == null) {
-			perifericoInstalationPath = getPathMotorPerifericoAssumindoDoisNiveisAcimaDoOobjSync();
+		if (perifericoInstallationPath == null) {
+			perifericoInstallationPath = getPathMotorPerifericoAssumindoDoisNiveisAcimaDoOobjSync();
 		}
 		else {
 			// With the variable "/opt/x", gives "/opt/x/Aplicativos/Oobj/motor-periferico-std".
-			perifericoInstalationPath = perifericoInstalationPath + File.separator + "Aplicativos" + File.separator + "Oobj" + File.separator + "motor-periferico-std";
+			perifericoInstallationPath = perifericoInstallationPath + File.separator + "Aplicativos" + File.separator + "Oobj" + File.separator + "motor-periferico-std";
 		}
-		return perifericoInstalationPath;
+		return perifericoInstallationPath;
 	}
 
 	private String getPathMotorPerifericoAssumindoDoisNiveisAcimaDoOobjSync() {

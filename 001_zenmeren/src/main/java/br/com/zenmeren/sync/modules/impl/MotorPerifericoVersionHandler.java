@@ -100,14 +100,14 @@ public class MotorPerifericoVersionHandler implements IModuleVersionHandler {
 
 
 	private String getVersionFromFileTag(String pathPerifericoStr) {
-		File pathPerifeiro = new File(pathPerifericoStr);
-		if (!pathPerifeiro.isDirectory()) {
-			LOG.error(String.format("O caminho %s não é uma pasta válida.", pathPerifeiro));
+		File pathPeriferico = new File(pathPerifericoStr);
+		if (!pathPeriferico.isDirectory()) {
+			LOG.error(String.format("O caminho %s não é uma pasta válida.", pathPeriferico));
 			return "";
 		}
 
 		// Only the folder itself is searched, not subfolders, for files ending in "tag".
-		List<File> arquivosTag = (List<File>) FileUtils.listFiles(pathPerifeiro, new String[] { "tag" }, false);
+		List<File> arquivosTag = (List<File>) FileUtils.listFiles(pathPeriferico, new String[] { "tag" }, false);
 		if (CollectionUtils.isEmpty(arquivosTag)) { return ""; }
 
 		// Considera apenas o último arquivo da lista, ordenada pelo nome, que traz a data do build

@@ -58,7 +58,7 @@ public class PerifericoPullConfigCommandHandler extends PullConfigCommandHandler
                 deleteEmpresaConfigsNaoEnviados(configs.keySet());
 
                 configs.keySet().forEach(key -> {
-                    compareAndUpateProperties(key, configs.get(key));
+                    compareAndUpdateProperties(key, configs.get(key));
                 });
             } finally {
                 if (watcher != null) {
@@ -93,7 +93,7 @@ public class PerifericoPullConfigCommandHandler extends PullConfigCommandHandler
         }
     }
 
-    private void compareAndUpateProperties(String propertiesName, Properties requestProps) {
+    private void compareAndUpdateProperties(String propertiesName, Properties requestProps) {
         // Any other key maps to preferencias-<key>.properties, the same name the deletion pattern
         // checks.
         if (!propertiesName.equals(KEY_CONF_MAPA_CODIGOS_PAGAMENTO) && !propertiesName.equals(KEY_CONF_DLL)) {
