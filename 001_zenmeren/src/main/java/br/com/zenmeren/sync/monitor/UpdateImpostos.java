@@ -2,6 +2,7 @@ package br.com.zenmeren.sync.monitor;
 
 import br.com.zenmeren.portfolio.ModulosDeInstalacao;
 import br.com.zenmeren.sync.command.CommandException;
+import br.com.zenmeren.sync.command.impl.AbstractPushCommand;
 import br.com.zenmeren.sync.command.impl.UpdateImpostosCommand;
 import br.com.zenmeren.sync.util.ApplicationConfigUtil;
 import br.com.zenmeren.sync.watchers.impl.MotorPerifericoConfigFilesWatcher;
@@ -112,7 +113,7 @@ public final class UpdateImpostos extends TimerTask {
 	}
 
 	private UpdateImpostosCommand createUpdateImpostosCommand() {
-		return new UpdateImpostosCommand(ModulosDeInstalacao.MOTOR_PERIFERICO, 3);
+		return new UpdateImpostosCommand(ModulosDeInstalacao.MOTOR_PERIFERICO, AbstractPushCommand.TENTATIVAS_PADRAO);
 	}
 
 	/**

@@ -22,7 +22,7 @@ public abstract class AbstractPushCommand implements Command {
 
 	private static final Logger LOG = Logger.getLogger(AbstractPushCommand.class);
 
-	protected static final Integer TENTATIVAS_PADRAO = 3;
+	public static final Integer TENTATIVAS_PADRAO = 3;
 
 	private final ModulosDeInstalacao module;
 	private final Integer tentativas;
