@@ -3,7 +3,7 @@
  * admin user, sends one command line to an agent and prints what comes back, replies and pushes, for a
  * given time.
  *
- * java -cp <class path of 001_zenmeren> stubs/admin/Admin.java <agent user> "<command line>" <seconds>
+ * java -cp <class path of zenmeren> stubs/admin/Admin.java <agent user> "<command line>" <seconds>
  */
 package admin;
 
